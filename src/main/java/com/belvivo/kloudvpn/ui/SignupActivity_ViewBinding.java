@@ -1,0 +1,62 @@
+package com.belvivo.kloudvpn.ui;
+
+import android.view.View;
+import android.widget.Button;
+import android.widget.LinearLayout;
+
+import butterknife.Unbinder;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
+
+import com.belvivo.kloudvpn.R;
+
+public class SignupActivity_ViewBinding implements Unbinder {
+  private SignupActivity target;
+
+  private View view7f0a0057;
+
+  private View view7f0a0001;
+
+  public SignupActivity_ViewBinding(SignupActivity target) {
+    this(target, target.getWindow().getDecorView());
+  }
+
+  public SignupActivity_ViewBinding(final SignupActivity target, View source) {
+    this.target = target;
+
+    View view;
+    view = Utils.findRequiredView(source, R.id.buttonSighUP, "field 'btnSignUp' and method 'doSignUpAction'");
+    target.btnSignUp = Utils.castView(view, R.id.buttonSighUP, "field 'btnSignUp'", Button.class);
+    view7f0a0057 = view;
+    view.setOnClickListener(new DebouncingOnClickListener() {
+      @Override
+      public void doClick(View p0) {
+        target.doSignUpAction();
+      }
+    });
+    target.progressButtonAction = Utils.findRequiredViewAsType(source, R.id.progressButtonAction, "field 'progressButtonAction'", LinearLayout.class);
+    view = Utils.findRequiredView(source, R.id.AlreadyAccountTxt, "method 'goSignPage'");
+    view7f0a0001 = view;
+    view.setOnClickListener(new DebouncingOnClickListener() {
+      @Override
+      public void doClick(View p0) {
+        target.goSignPage();
+      }
+    });
+  }
+
+  @Override
+  public void unbind() {
+    SignupActivity target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    target.btnSignUp = null;
+    target.progressButtonAction = null;
+
+    view7f0a0057.setOnClickListener(null);
+    view7f0a0057 = null;
+    view7f0a0001.setOnClickListener(null);
+    view7f0a0001 = null;
+  }
+}
