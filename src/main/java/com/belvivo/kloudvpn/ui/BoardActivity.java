@@ -707,8 +707,8 @@ public class BoardActivity extends AppCompatActivity implements VpnStatus.StateL
             public void run() {
                 TextView txtUpload = findViewById(R.id.txtUpload);
                 TextView txtDownload = findViewById(R.id.txtDownload);
-                txtDownload.setText(finalOut);
-                txtUpload.setText(finalDownload);
+                txtDownload.setText(finalDownload);
+                txtUpload.setText(finalOut);
 
 
             }

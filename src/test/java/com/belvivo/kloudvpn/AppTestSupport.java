@@ -1,0 +1,128 @@
+package com.belvivo.kloudvpn;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import de.blinkt.openvpn.core.OpenVPNService;
+import de.blinkt.openvpn.core.VpnStatus;
+
+import java.io.OutputStream;
+import java.lang.reflect.Field;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Paths;
+import java.time.Duration;
+import java.util.List;
+import java.util.UUID;
+import java.util.function.BooleanSupplier;
+
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowBuild;
+
+import standin.ApiServer;
+
+/**
+ * Starts the app as Android does, outside Robolectric's fingerprint, with the API and geo
+ * stand-in running on this machine; the app's static state is reset before each test.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTestSupport {
+
+    private static boolean serverStarted;
+
+    @Before
+    public void startApp() throws Exception {
+        if (!serverStarted) {
+            new ApiServer(Paths.get("stubs/standin/data.json"))
+                    .start(80, 443, Paths.get(System.getProperty("javax.net.ssl.trustStore")), "standin");
+            serverStarted = true;
+        }
+        Field prefs = com.belvivo.kloudvpn.properties.SharedPref.class.getDeclaredField("prefs");
+        prefs.setAccessible(true);
+        prefs.set(null, null);
+        for (Field field : VpnStatus.class.getDeclaredFields()) {
+            if (field.getType() == List.class) {
+                field.setAccessible(true);
+                ((List<?>) field.get(null)).clear();
+            }
+        }
+        OpenVPNService.reportStopped();
+        VpnStatus.setConnectedVPNProfile(null);
+        VpnStatus.updateByteCount(0, 0);
+        ShadowBuild.setFingerprint("test-device");
+        RuntimeEnvironment.getApplication().onCreate();
+    }
+
+    protected static String newEmail() {
+        return UUID.randomUUID().toString().substring(0, 8) + "@mail.example";
+    }
+
+    /** Registers a user with the API stand-in, as the sign-up screen does. */
+    protected static void register(String email, String password) throws Exception {
+        HttpURLConnection post = (HttpURLConnection) new URL("http://api-02.example/api/registration").openConnection();
+        post.setDoOutput(true);
+        try (OutputStream out = post.getOutputStream()) {
+            out.write(("email=" + URLEncoder.encode(email, StandardCharsets.UTF_8) + "&password="
+                    + URLEncoder.encode(password, StandardCharsets.UTF_8)).getBytes(StandardCharsets.UTF_8));
+        }
+        post.getResponseCode();
+    }
+
+    /** Runs the main looper, letting the clock move on, until the condition holds (10 s of real time at most). */
+    protected static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        long end = System.currentTimeMillis() + 10000;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("condition not met in time");
+            }
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(20);
+        }
+    }
+
+    protected static void idleFor(long millis) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+    }
+
+    /** Starts the activity that the given one started last, as Android would; null when there is none. */
+    @SuppressWarnings("unchecked")
+    protected static <T extends Activity> T next(Activity from) throws ClassNotFoundException {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        if (intent == null) {
+            return null;
+        }
+        Class<T> type = (Class<T>) Class.forName(intent.getComponent().getClassName());
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    /** True when a view of the activity shows the text, as a Crouton message does. */
+    protected static boolean shows(Activity activity, String text) {
+        return shows(activity.getWindow().getDecorView(), text);
+    }
+
+    private static boolean shows(View view, String text) {
+        if (view instanceof TextView && ((TextView) view).getText().toString().contains(text)) {
+            return true;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                if (shows(((ViewGroup) view).getChildAt(i), text)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+}
