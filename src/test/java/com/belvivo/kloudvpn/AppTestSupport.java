@@ -7,10 +7,16 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
+
+import com.belvivo.kloudvpn.properties.SharedPref;
+import com.belvivo.kloudvpn.ui.BoardActivity;
+import com.belvivo.kloudvpn.ui.SigninActivity;
 
 import de.blinkt.openvpn.core.OpenVPNService;
 import de.blinkt.openvpn.core.VpnStatus;
+import de.keyboardsurfer.android.widget.crouton.Crouton;
 
 import java.io.OutputStream;
 import java.lang.reflect.Field;
@@ -24,6 +30,7 @@ import java.util.List;
 import java.util.UUID;
 import java.util.function.BooleanSupplier;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -40,6 +47,7 @@ import standin.ApiServer;
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTestSupport {
 
+    protected static final String PASSWORD = "secret-1";
     private static boolean serverStarted;
 
     @Before
@@ -49,7 +57,7 @@ public abstract class AppTestSupport {
                     .start(80, 443, Paths.get(System.getProperty("javax.net.ssl.trustStore")), "standin");
             serverStarted = true;
         }
-        Field prefs = com.belvivo.kloudvpn.properties.SharedPref.class.getDeclaredField("prefs");
+        Field prefs = SharedPref.class.getDeclaredField("prefs");
         prefs.setAccessible(true);
         prefs.set(null, null);
         for (Field field : VpnStatus.class.getDeclaredFields()) {
@@ -61,8 +69,29 @@ public abstract class AppTestSupport {
         OpenVPNService.reportStopped();
         VpnStatus.setConnectedVPNProfile(null);
         VpnStatus.updateByteCount(0, 0);
+        Crouton.cancelAllCroutons();
+        // A device has been up for a while when the user starts the app.
+        idleFor(600000);
         ShadowBuild.setFingerprint("test-device");
         RuntimeEnvironment.getApplication().onCreate();
+    }
+
+    // Lets ButterKnife's click debouncing, which is static, enable clicks again for the next test.
+    @After
+    public void runPendingTasks() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Signs a new user in through the sign-in screen and opens the board it starts. */
+    protected static BoardActivity signedInBoard() throws Exception {
+        String email = newEmail();
+        register(email, PASSWORD);
+        SigninActivity signIn = Robolectric.buildActivity(SigninActivity.class).setup().get();
+        ((EditText) signIn.findViewById(R.id.txtUserName)).setText(email);
+        ((EditText) signIn.findViewById(R.id.txtPassword)).setText(PASSWORD);
+        signIn.findViewById(R.id.buttonLogin).performClick();
+        waitFor(() -> shadowOf(signIn).peekNextStartedActivity() != null && SharedPref.getCurrentSelectServerPosition() >= 0);
+        return next(signIn);
     }
 
     protected static String newEmail() {

@@ -100,9 +100,10 @@ public class ServersAdapter extends BaseAdapter implements Filterable {
             holder.flagsImg.setImageBitmap(flags);
         }
 
-        // The stored selection is compared with this row's position in the current, possibly
-        // filtered, list.
-        if(SharedPref.getCurrentSelectServerPosition() == position){
+        // The stored selection is a position in the full list, which the board reads from the
+        // database in the same order; a filtered row maps back to it.
+        final int serverPosition = serversList.indexOf(servers);
+        if(SharedPref.getCurrentSelectServerPosition() == serverPosition){
             holder.llContainer.setBackgroundResource(R.drawable.server_box_selected);
         }else{
             holder.llContainer.setBackgroundResource(R.drawable.server_box);
@@ -146,7 +147,7 @@ public class ServersAdapter extends BaseAdapter implements Filterable {
             intent.putExtra("servers_selected", true);
             // The old position is read here, before the write below replaces it.
             intent.putExtra("servers_old_position", SharedPref.getCurrentSelectServerPosition());
-            intent.putExtra("servers_current_position", position);
+            intent.putExtra("servers_current_position", serverPosition);
             // With CLEAR_TOP an existing BoardActivity in the task is brought back instead of
             // stacking a new one.
             intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
@@ -154,7 +155,7 @@ public class ServersAdapter extends BaseAdapter implements Filterable {
 
             // Saved before starting BoardActivity so the new position is already stored when it
             // starts.
-            SharedPref.setCurrentSelectServerPosition(position);
+            SharedPref.setCurrentSelectServerPosition(serverPosition);
             context.startActivity(intent);
             ((Activity) (context)).finish();
         });
