@@ -57,9 +57,9 @@ public abstract class AppTestSupport {
                     .start(80, 443, Paths.get(System.getProperty("javax.net.ssl.trustStore")), "standin");
             serverStarted = true;
         }
-        Field prefs = SharedPref.class.getDeclaredField("prefs");
-        prefs.setAccessible(true);
-        prefs.set(null, null);
+        Crouton.cancelAllCroutons();
+        // Runs what the last test left, and a device has been up for a while when the user starts the app.
+        idleFor(600000);
         for (Field field : VpnStatus.class.getDeclaredFields()) {
             if (field.getType() == List.class) {
                 field.setAccessible(true);
@@ -69,11 +69,12 @@ public abstract class AppTestSupport {
         OpenVPNService.reportStopped();
         VpnStatus.setConnectedVPNProfile(null);
         VpnStatus.updateByteCount(0, 0);
-        Crouton.cancelAllCroutons();
-        // A device has been up for a while when the user starts the app.
-        idleFor(600000);
         ShadowBuild.setFingerprint("test-device");
         RuntimeEnvironment.getApplication().onCreate();
+        // SharedPref keeps the preferences of the App that started first; this test's App is another.
+        Field prefs = SharedPref.class.getDeclaredField("prefs");
+        prefs.setAccessible(true);
+        prefs.set(null, null);
     }
 
     // Lets ButterKnife's click debouncing, which is static, enable clicks again for the next test.
@@ -82,14 +83,24 @@ public abstract class AppTestSupport {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** Opens the sign-in screen, fills it and presses login. */
+    protected static SigninActivity signIn(String email, String password) {
+        SigninActivity signIn = Robolectric.buildActivity(SigninActivity.class).setup().get();
+        ((EditText) signIn.findViewById(R.id.txtUserName)).setText(email);
+        ((EditText) signIn.findViewById(R.id.txtPassword)).setText(password);
+        signIn.findViewById(R.id.buttonLogin).performClick();
+        return signIn;
+    }
+
+    protected static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
     /** Signs a new user in through the sign-in screen and opens the board it starts. */
     protected static BoardActivity signedInBoard() throws Exception {
         String email = newEmail();
         register(email, PASSWORD);
-        SigninActivity signIn = Robolectric.buildActivity(SigninActivity.class).setup().get();
-        ((EditText) signIn.findViewById(R.id.txtUserName)).setText(email);
-        ((EditText) signIn.findViewById(R.id.txtPassword)).setText(PASSWORD);
-        signIn.findViewById(R.id.buttonLogin).performClick();
+        SigninActivity signIn = signIn(email, PASSWORD);
         waitFor(() -> shadowOf(signIn).peekNextStartedActivity() != null && SharedPref.getCurrentSelectServerPosition() >= 0);
         return next(signIn);
     }

@@ -8,7 +8,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.widget.ImageView;
-import android.widget.TextView;
 
 import com.belvivo.kloudvpn.AppTestSupport;
 import com.belvivo.kloudvpn.R;
@@ -21,10 +20,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 public class BoardTest extends AppTestSupport {
-
-    private static String text(BoardActivity board, int id) {
-        return ((TextView) board.findViewById(id)).getText().toString();
-    }
 
     @Test
     public void boardShowsTheCurrentServerTheVersionAndTheGeoInfo() throws Exception {

@@ -10,7 +10,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.view.View;
-import android.widget.TextView;
 
 import com.belvivo.kloudvpn.AppTestSupport;
 import com.belvivo.kloudvpn.R;
@@ -53,10 +52,6 @@ public class ConnectTest extends AppTestSupport {
         Robolectric.buildService(OpenVPNService.class, serviceIntent).create().startCommand(0, 1);
         idleFor(100);
         return profile;
-    }
-
-    private static String text(BoardActivity board, int id) {
-        return ((TextView) board.findViewById(id)).getText().toString();
     }
 
     @Test

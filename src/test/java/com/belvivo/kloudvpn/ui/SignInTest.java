@@ -25,14 +25,6 @@ import org.robolectric.RuntimeEnvironment;
 
 public class SignInTest extends AppTestSupport {
 
-    private SigninActivity signIn(String email, String password) {
-        SigninActivity signIn = Robolectric.buildActivity(SigninActivity.class).setup().get();
-        ((EditText) signIn.findViewById(R.id.txtUserName)).setText(email);
-        ((EditText) signIn.findViewById(R.id.txtPassword)).setText(password);
-        signIn.findViewById(R.id.buttonLogin).performClick();
-        return signIn;
-    }
-
     @Test
     public void signInSavesLoginFetchesServersAndOpensBoard() throws Exception {
         String email = newEmail();
