@@ -19,7 +19,7 @@ public class Servers {
         this.countryCode = countryCode;
         this.country = country;
         this.serverConfig = serverConfig;
-        this.favoriteStatus = favoriteStatus == null ? 0 : Integer.parseInt(favoriteStatus);
+        this.favoriteStatus = Integer.parseInt(favoriteStatus);
     }
 
     public int getId() {
