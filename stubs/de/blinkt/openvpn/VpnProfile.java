@@ -1,10 +1,9 @@
 /* Stand-in for the OpenVPN library for Android: its VPN profile, with the fields the app and ConfigParser fill. */
 package de.blinkt.openvpn;
 
-import java.io.Serializable;
 import java.util.UUID;
 
-public class VpnProfile implements Serializable {
+public class VpnProfile {
 
     public String mName;
     public String mUsername;
