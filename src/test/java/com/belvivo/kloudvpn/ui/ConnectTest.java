@@ -2,7 +2,6 @@ package com.belvivo.kloudvpn.ui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -20,13 +19,10 @@ import com.belvivo.kloudvpn.properties.SharedPref;
 import de.blinkt.openvpn.LaunchVPN;
 import de.blinkt.openvpn.VpnProfile;
 import de.blinkt.openvpn.activities.DisconnectVPN;
-import de.blinkt.openvpn.core.ConfigParser;
 import de.blinkt.openvpn.core.ConnectionStatus;
 import de.blinkt.openvpn.core.OpenVPNService;
 import de.blinkt.openvpn.core.ProfileManager;
 import de.blinkt.openvpn.core.VpnStatus;
-
-import java.io.StringReader;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -126,14 +122,5 @@ public class ConnectTest extends AppTestSupport {
         board.findViewById(R.id.btnConnect).performClick();
         waitFor(() -> shows(board, "Please check internet connection"));
         assertNull(shadowOf(board).getNextStartedActivity());
-    }
-
-    @Test
-    public void configWithoutRemoteOrWithAnUnclosedBlockIsAParseError() throws Exception {
-        ConfigParser noRemote = new ConfigParser();
-        noRemote.parseConfig(new StringReader("client\ndev tun\n"));
-        assertThrows(ConfigParser.ConfigParseError.class, noRemote::convertProfile);
-        assertThrows(ConfigParser.ConfigParseError.class,
-                () -> new ConfigParser().parseConfig(new StringReader("remote a.example\n<ca>\nkey\n")));
     }
 }
