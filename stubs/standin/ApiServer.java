@@ -1,8 +1,8 @@
 /*
  * Stand-in for the app's API server and for the geo service, own code for running and testing the
- * app on this machine. The API (login, registration, forgot, server/list under /api/) answers form
- * posts over HTTP; the geo service answers GET /geo.json over HTTPS. Each answer is computed from
- * the users and tokens it holds and from data.json beside this file.
+ * app on this machine, both over HTTPS: the API (login, registration, forgot, server/list under /api/)
+ * answers form posts; the geo service answers GET /geo.json. Each answer is computed from the users
+ * and tokens it holds and from data.json beside this file.
  */
 package standin;
 
@@ -12,7 +12,6 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpServer;
 import com.sun.net.httpserver.HttpsConfigurator;
 import com.sun.net.httpserver.HttpsServer;
 
@@ -42,24 +41,17 @@ public class ApiServer {
     private final Map<String, String> users = new ConcurrentHashMap<>();
     private final Set<String> tokens = ConcurrentHashMap.newKeySet();
     private final JsonObject data;
-    private HttpServer api;
-    private HttpsServer geo;
 
-    /** Arguments: the data file, the PKCS12 key store with the geo service's certificate, its password. */
+    /** Arguments: the data file, the PKCS12 key store with the stand-in's certificate, its password. */
     public static void main(String[] args) throws Exception {
-        new ApiServer(Paths.get(args[0])).start(80, 443, Paths.get(args[1]), args[2]);
+        new ApiServer(Paths.get(args[0])).start(443, Paths.get(args[1]), args[2]);
     }
 
     public ApiServer(Path dataFile) throws IOException {
         data = JsonParser.parseString(Files.readString(dataFile)).getAsJsonObject();
     }
 
-    public void start(int apiPort, int geoPort, Path keyStore, String password) throws Exception {
-        InetAddress loopback = InetAddress.getByName("127.0.0.1");
-        api = HttpServer.create(new InetSocketAddress(loopback, apiPort), 0);
-        api.createContext("/api/", this::handleApi);
-        api.start();
-
+    public void start(int port, Path keyStore, String password) throws Exception {
         KeyStore store = KeyStore.getInstance("PKCS12");
         try (InputStream in = Files.newInputStream(keyStore)) {
             store.load(in, password.toCharArray());
@@ -68,10 +60,11 @@ public class ApiServer {
         keys.init(store, password.toCharArray());
         SSLContext ssl = SSLContext.getInstance("TLS");
         ssl.init(keys.getKeyManagers(), null, null);
-        geo = HttpsServer.create(new InetSocketAddress(loopback, geoPort), 0);
-        geo.setHttpsConfigurator(new HttpsConfigurator(ssl));
-        geo.createContext("/geo.json", this::handleGeo);
-        geo.start();
+        HttpsServer server = HttpsServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), port), 0);
+        server.setHttpsConfigurator(new HttpsConfigurator(ssl));
+        server.createContext("/api/", this::handleApi);
+        server.createContext("/geo.json", this::handleGeo);
+        server.start();
     }
 
     private void handleApi(HttpExchange exchange) throws IOException {

@@ -54,7 +54,7 @@ public abstract class AppTestSupport {
     public void startApp() throws Exception {
         if (!serverStarted) {
             new ApiServer(Paths.get("stubs/standin/data.json"))
-                    .start(80, 443, Paths.get(System.getProperty("javax.net.ssl.trustStore")), "standin");
+                    .start(443, Paths.get(System.getProperty("javax.net.ssl.trustStore")), "standin");
             serverStarted = true;
         }
         Crouton.cancelAllCroutons();
@@ -111,7 +111,7 @@ public abstract class AppTestSupport {
 
     /** Registers a user with the API stand-in, as the sign-up screen does. */
     protected static void register(String email, String password) throws Exception {
-        HttpURLConnection post = (HttpURLConnection) new URL("http://api-02.example/api/registration").openConnection();
+        HttpURLConnection post = (HttpURLConnection) new URL("https://api-02.example/api/registration").openConnection();
         post.setDoOutput(true);
         try (OutputStream out = post.getOutputStream()) {
             out.write(("email=" + URLEncoder.encode(email, StandardCharsets.UTF_8) + "&password="

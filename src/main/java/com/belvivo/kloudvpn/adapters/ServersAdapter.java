@@ -98,6 +98,8 @@ public class ServersAdapter extends BaseAdapter implements Filterable {
         Bitmap flags = getFlags(context, "flag/"+servers.getCountryCode()+".png");
         if (flags != null) {
             holder.flagsImg.setImageBitmap(flags);
+        } else {
+            holder.flagsImg.setImageDrawable(null);
         }
 
         // The stored selection is a position in the full list, which the board reads from the
@@ -126,6 +128,7 @@ public class ServersAdapter extends BaseAdapter implements Filterable {
                 holder.favoriteAction.setVisibility(View.GONE);
                 holder.favoriteActionYes.setVisibility(View.VISIBLE);
                 dbHellperServers.updateFavSave(servers.getId(), 1);
+                servers.setFavoriteStatus(1);
                 dbHellperServers.close();
             }
         });
@@ -137,6 +140,7 @@ public class ServersAdapter extends BaseAdapter implements Filterable {
                 holder.favoriteAction.setVisibility(View.VISIBLE);
                 holder.favoriteActionYes.setVisibility(View.GONE);
                 dbHellperServers.updateFavSave(servers.getId(), 0);
+                servers.setFavoriteStatus(0);
                 dbHellperServers.close();
             }
         });

@@ -176,7 +176,7 @@ public class BoardActivity extends AppCompatActivity implements VpnStatus.StateL
 
 //        **********  infinity array multiple api  **************//
         try {
-            String multiUrl = "[\"http://api01.example/api/\",\"http://api02.example/api/\",\"http://api03.example/api/\",\"http://api04.example/api/\",\"http://api05.example/api/\",\"http://api06.example/api/\",\"http://api07.example/api/\",\"http://api08.example/api/\",\"http://api09.example/api/\",\"http://api10.example/api/\",\"http://api11.example/api/\",\"http://api12.example/api/\",\"http://api13.example/api/\",\"http://api14.example/api/\",\"http://api15.example/api/\"]";
+            String multiUrl = "[\"https://api01.example/api/\",\"https://api02.example/api/\",\"https://api03.example/api/\",\"https://api04.example/api/\",\"https://api05.example/api/\",\"https://api06.example/api/\",\"https://api07.example/api/\",\"https://api08.example/api/\",\"https://api09.example/api/\",\"https://api10.example/api/\",\"https://api11.example/api/\",\"https://api12.example/api/\",\"https://api13.example/api/\",\"https://api14.example/api/\",\"https://api15.example/api/\"]";
             multiURLAPIArray = new JSONArray(multiUrl);
         } catch (JSONException ignore) {
         }
@@ -377,7 +377,8 @@ public class BoardActivity extends AppCompatActivity implements VpnStatus.StateL
     private void getCurrentConfigSelectedServer() {
 
         configFile = null;
-        if (db.getAllServer().size() > 0 && SharedPref.getCurrentSelectServerPosition() == -1) {
+        if (db.getAllServer().size() > 0 && (SharedPref.getCurrentSelectServerPosition() == -1
+                || SharedPref.getCurrentSelectServerPosition() >= db.getAllServer().size())) {
             SharedPref.setCurrentSelectServerPosition(new Random().nextInt(db.getAllServer().size()));
 
         }
@@ -419,8 +420,16 @@ public class BoardActivity extends AppCompatActivity implements VpnStatus.StateL
             e.printStackTrace();
 
         }
-        return BitmapFactory.decodeStream(inputStream);
+        Bitmap bitmap = BitmapFactory.decodeStream(inputStream);
+        try {
+            if (inputStream != null) inputStream.close();
+        } catch (IOException ignore) {
+        }
+        return bitmap;
     }
+
+    private static final int MAX_GEO_RETRIES = 3;
+    private int geoRetries = 0;
 
     public void networkLocationInfoAPI() {
 
@@ -435,11 +444,15 @@ public class BoardActivity extends AppCompatActivity implements VpnStatus.StateL
             client.get("https://tools.keycdn.com/geo.json", new RequestParams(), new TextHttpResponseHandler() {
                 @Override
                 public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
-                    networkLocationInfoAPI();
+                    // a few more tries while the board is open
+                    if (geoRetries++ < MAX_GEO_RETRIES && !isFinishing()) {
+                        networkLocationInfoAPI();
+                    }
                 }
 
                 @Override
                 public void onSuccess(int statusCode, Header[] headers, String responseString) {
+                    geoRetries = 0;
                     try {
                         JSONObject locationInfo = new JSONObject(responseString);
                         JSONObject displayLocation = locationInfo.getJSONObject("data");
@@ -775,10 +788,10 @@ public class BoardActivity extends AppCompatActivity implements VpnStatus.StateL
         if (!CheckValidation.networkCheck(this)) {
             Toast.makeText(this, "Please check internet connection", Toast.LENGTH_LONG).show();
             Log.i(TAG, "serverCall: Please check internet connection");
-        } else if (SystemClock.elapsedRealtime() - SharedPref.getLastCheckServerTime() < MAX_CHECK_SERVER_INTERVAL) {
+        } else if (System.currentTimeMillis() - SharedPref.getLastCheckServerTime() < MAX_CHECK_SERVER_INTERVAL) {
             Log.i(TAG, "serverCall: already initial this server");
         } else {
-            SharedPref.setLastCheckServerTime(SystemClock.elapsedRealtime());
+            SharedPref.setLastCheckServerTime(System.currentTimeMillis());
             if (SharedPref.getUserLoginAccessToken() == null) {
                 Log.i(TAG, "serverCall: invalid Token");
             } else {

@@ -132,6 +132,7 @@ public class ForgetpasswordActivity extends AppCompatActivity {
                                 getUsersForgetActionADI(emailtxt, newIndex, this);
                             } catch (Exception jsonException) {
                                 Log.i(TAG, "onFailure: Exception: " + jsonException.getMessage());
+                                resetPassProcess(false);
                             }
                         } else {
                             Crouton.makeText(ForgetpasswordActivity.this, "Please try again after sometime", Style.ALERT).show();
@@ -154,6 +155,7 @@ public class ForgetpasswordActivity extends AppCompatActivity {
                                 getUsersForgetActionADI(emailtxt, newIndex, this);
                             } catch (Exception jsonException) {
                                 Log.i(TAG, "onFailure: Exception: " + jsonException.getMessage());
+                                resetPassProcess(false);
                             }
                         } else {
                             Crouton.makeText(ForgetpasswordActivity.this, "Please try again after sometime", Style.ALERT).show();
@@ -174,21 +176,21 @@ public class ForgetpasswordActivity extends AppCompatActivity {
         super.onResume();
         try {
             multiURLAPIArray = new JSONArray(
-                    "[\"http://api01.example/api/\"," +
-                            "\"http://api02.example/api/\"," +
-                            "\"http://api03.example/api/\"," +
-                            "\"http://api04.example/api/\"," +
-                            "\"http://api05.example/api/\"," +
-                            "\"http://api06.example/api/\"," +
-                            "\"http://api07.example/api/\"," +
-                            "\"http://api08.example/api/\"," +
-                            "\"http://api09.example/api/\"," +
-                            "\"http://api10.example/api/\"," +
-                            "\"http://api11.example/api/\"," +
-                            "\"http://api12.example/api/\"," +
-                            "\"http://api13.example/api/\"," +
-                            "\"http://api14.example/api/\"," +
-                            "\"http://api15.example/api/\"]"
+                    "[\"https://api01.example/api/\"," +
+                            "\"https://api02.example/api/\"," +
+                            "\"https://api03.example/api/\"," +
+                            "\"https://api04.example/api/\"," +
+                            "\"https://api05.example/api/\"," +
+                            "\"https://api06.example/api/\"," +
+                            "\"https://api07.example/api/\"," +
+                            "\"https://api08.example/api/\"," +
+                            "\"https://api09.example/api/\"," +
+                            "\"https://api10.example/api/\"," +
+                            "\"https://api11.example/api/\"," +
+                            "\"https://api12.example/api/\"," +
+                            "\"https://api13.example/api/\"," +
+                            "\"https://api14.example/api/\"," +
+                            "\"https://api15.example/api/\"]"
             );
         } catch (Exception e) {
             Log.i(TAG, "init: " + e.getMessage());

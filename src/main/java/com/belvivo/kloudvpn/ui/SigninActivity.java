@@ -105,7 +105,7 @@ public class SigninActivity extends AppCompatActivity {
 
         //API base URLs, tried in order
         try {
-            String dataS = "[\"http://mirror1.example/api/\",\"http://mirror2.example/api/\",\"http://mirror3.example/api/\",\"http://mirror4.example/api/\",\"http://mirror5.example/api/\",\"http://mirror6.example/api/\",\"http://mirror7.example/api/\",\"http://mirror8.example/api/\",\"http://mirror9.example/api/\",\"http://mirror10.example/api/\",\"http://mirror11.example/api/\",\"http://mirror12.example/api/\",\"http://mirror13.example/api/\",\"http://mirror14.example/api/\",\"http://mirror15.example/api/\"]";
+            String dataS = "[\"https://mirror1.example/api/\",\"https://mirror2.example/api/\",\"https://mirror3.example/api/\",\"https://mirror4.example/api/\",\"https://mirror5.example/api/\",\"https://mirror6.example/api/\",\"https://mirror7.example/api/\",\"https://mirror8.example/api/\",\"https://mirror9.example/api/\",\"https://mirror10.example/api/\",\"https://mirror11.example/api/\",\"https://mirror12.example/api/\",\"https://mirror13.example/api/\",\"https://mirror14.example/api/\",\"https://mirror15.example/api/\"]";
             JSONArray arrayList = new JSONArray(dataS);
             multiURLAPIArray = arrayList;
         } catch (JSONException je) {
@@ -149,9 +149,14 @@ public class SigninActivity extends AppCompatActivity {
                                 startActivity(new Intent(SigninActivity.this, BoardActivity.class));
                                 finish();
                             }, 1000);
+                        } else {
+                            Crouton.makeText(SigninActivity.this, "Something wrong please try again", Style.ALERT).show();
+                            loginProcess(false);
                         }
                     } catch (Exception je) {
                         Log.i(TAG, "onSuccess: JSONException: " + je.getMessage());
+                        Crouton.makeText(SigninActivity.this, "Something wrong please try again", Style.ALERT).show();
+                        loginProcess(false);
                     }
                 }
 
@@ -169,7 +174,11 @@ public class SigninActivity extends AppCompatActivity {
                                 getUsersActionAPI(email, password, i, this);
                             } catch (Exception e) {
                                 Log.i(TAG, "onFailure: " + e.getMessage());
+                                loginProcess(false);
                             }
+                        } else {
+                            Crouton.makeText(SigninActivity.this, "Please try again after sometime", Style.ALERT).show();
+                            loginProcess(false);
                         }
                     }
                 }
@@ -289,7 +298,7 @@ public class SigninActivity extends AppCompatActivity {
                     int i = index + 1;
                     try {
                         //set last check server time
-                        SharedPref.setLastCheckServerTime(SystemClock.elapsedRealtime());
+                        SharedPref.setLastCheckServerTime(System.currentTimeMillis());
 
                         JSONObject jObject = new JSONObject(response);
                         if (jObject.getString("type").equals("success")) {

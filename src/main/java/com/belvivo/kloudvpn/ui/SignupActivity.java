@@ -73,7 +73,7 @@ public class SignupActivity extends AppCompatActivity {
 
             super.onResume();
             try {
-                this.multiURLAPIArray = new JSONArray("[\"http://api-01.example/api/\",\"http://api-02.example/api/\",\"http://api-03.example/api/\",\"http://api-04.example/api/\",\"http://api-05.example/api/\",\"http://api-06.example/api/\",\"http://api-07.example/api/\",\"http://api-08.example/api/\",\"http://api-09.example/api/\",\"http://api-10.example/api/\",\"http://api-11.example/api/\",\"http://api-12.example/api/\",\"http://api-13.example/api/\",\"http://api-14.example/api/\",\"http://api-15.example/api/\"]");
+                this.multiURLAPIArray = new JSONArray("[\"https://api-01.example/api/\",\"https://api-02.example/api/\",\"https://api-03.example/api/\",\"https://api-04.example/api/\",\"https://api-05.example/api/\",\"https://api-06.example/api/\",\"https://api-07.example/api/\",\"https://api-08.example/api/\",\"https://api-09.example/api/\",\"https://api-10.example/api/\",\"https://api-11.example/api/\",\"https://api-12.example/api/\",\"https://api-13.example/api/\",\"https://api-14.example/api/\",\"https://api-15.example/api/\"]");
 
             }catch (Exception e){
                 Log.i(TAG, "init: "+e.getMessage());
@@ -160,6 +160,8 @@ public class SignupActivity extends AppCompatActivity {
                           } catch (Exception er) {
                               Log.i(TAG, "onFailure: Exception: "+er.getMessage());
                           }
+                      } else {
+                          Crouton.makeText(SignupActivity.this, "Please try again after sometime", Style.ALERT).show();
                       }
                   }
                  }

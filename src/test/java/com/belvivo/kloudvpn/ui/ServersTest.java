@@ -51,12 +51,16 @@ public class ServersTest extends AppTestSupport {
         View row = row(servers, 1);
         row.findViewById(R.id.favoriteAction).performClick();
         assertEquals(View.VISIBLE, row.findViewById(R.id.favoriteActionYes).getVisibility());
+        // The row scrolls off and back: its view is bound again to the same server.
+        ListView list = servers.findViewById(R.id.serverList);
+        assertEquals(View.VISIBLE, list.getAdapter().getView(1, row, list).findViewById(R.id.favoriteActionYes).getVisibility());
         assertEquals("Frankfurt 1", db.getFavoriteServer().get(0).getName());
         ServersActivity reopened = Robolectric.buildActivity(ServersActivity.class).setup().get();
         assertEquals(View.VISIBLE, row(reopened, 1).findViewById(R.id.favoriteActionYes).getVisibility());
 
         row.findViewById(R.id.favoriteActionYes).performClick();
         assertEquals(View.VISIBLE, row.findViewById(R.id.favoriteAction).getVisibility());
+        assertEquals(View.VISIBLE, list.getAdapter().getView(1, row, list).findViewById(R.id.favoriteAction).getVisibility());
         assertTrue(db.getFavoriteServer().isEmpty());
     }
 

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.net.ConnectivityManager;
+import android.view.View;
 import android.widget.EditText;
 
 import com.belvivo.kloudvpn.AppTestSupport;
@@ -17,8 +18,13 @@ import com.belvivo.kloudvpn.doa.entities.Servers;
 import com.belvivo.kloudvpn.properties.DbHellperServers;
 import com.belvivo.kloudvpn.properties.SharedPref;
 
+import com.sun.net.httpserver.HttpServer;
+
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
 import java.util.List;
 
+import org.json.JSONArray;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -66,6 +72,35 @@ public class SignInTest extends AppTestSupport {
         waitFor(() -> shows(offline, "Please check internet connection"));
         assertFalse(SharedPref.isLoggedIn());
         assertNull(SharedPref.getUserLoginAccessToken());
+    }
+
+    @Test
+    public void unreachableMirrorsAndAnswersWithoutAKeyEndTheProgressWithAMessage() throws Exception {
+        HttpServer mirror = HttpServer.create(new InetSocketAddress("localhost", 0), 0);
+        for (String[] answer : new String[][] {{"/empty/login", "{\"key\":\"\",\"message\":\"\"}"}, {"/text/login", "OK"}}) {
+            mirror.createContext(answer[0], exchange -> {
+                exchange.sendResponseHeaders(200, answer[1].length());
+                exchange.getResponseBody().write(answer[1].getBytes(StandardCharsets.UTF_8));
+                exchange.close();
+            });
+        }
+        mirror.start();
+        String local = "http://localhost:" + mirror.getAddress().getPort();
+        try {
+            for (String[] mirrors : new String[][] {{"https://mirror1.example/api/", "https://mirror3.example/api/"},
+                    {local + "/empty/"}, {local + "/text/"}}) {
+                SigninActivity signIn = Robolectric.buildActivity(SigninActivity.class).setup().get();
+                signIn.multiURLAPIArray = new JSONArray(mirrors);
+                ((EditText) signIn.findViewById(R.id.txtUserName)).setText(newEmail());
+                ((EditText) signIn.findViewById(R.id.txtPassword)).setText(PASSWORD);
+                signIn.findViewById(R.id.buttonLogin).performClick();
+                waitFor(() -> signIn.findViewById(R.id.buttonLogin).getVisibility() == View.VISIBLE);
+                waitFor(() -> shows(signIn, "try again"));
+                assertFalse(SharedPref.isLoggedIn());
+            }
+        } finally {
+            mirror.stop(0);
+        }
     }
 
     @Test

@@ -45,4 +45,8 @@ public class Servers {
     public int getFavoriteStatus() {
         return favoriteStatus;
     }
+
+    public void setFavoriteStatus(int favoriteStatus) {
+        this.favoriteStatus = favoriteStatus;
+    }
 }
