@@ -32,7 +32,7 @@ public class AboutActivity_ViewBinding implements Unbinder {
     backImgButtonView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void doClick(View p0) {
+      public void doClick(View clicked) {
         target.goBack();
       }
     });
@@ -41,7 +41,7 @@ public class AboutActivity_ViewBinding implements Unbinder {
     rateBtnView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void doClick(View p0) {
+      public void doClick(View clicked) {
         target.rateApps();
       }
     });
@@ -49,7 +49,7 @@ public class AboutActivity_ViewBinding implements Unbinder {
     shareBtnView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void doClick(View p0) {
+      public void doClick(View clicked) {
         target.shareApps();
       }
     });

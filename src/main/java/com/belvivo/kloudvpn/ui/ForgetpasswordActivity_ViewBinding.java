@@ -30,7 +30,7 @@ public class ForgetpasswordActivity_ViewBinding implements Unbinder {
     btnResetPassView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void doClick(View p0) {
+      public void doClick(View clicked) {
         target.doForgetPassAction();
       }
     });
@@ -39,7 +39,7 @@ public class ForgetpasswordActivity_ViewBinding implements Unbinder {
     alreadyAccountView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void doClick(View p0) {
+      public void doClick(View clicked) {
         target.goSignPage();
       }
     });

@@ -13,7 +13,7 @@ import com.belvivo.kloudvpn.R;
 public class ServersActivity_ViewBinding implements Unbinder {
   private ServersActivity target;
 
-  private View view7f0a004a;
+  private View backImgButtonView;
 
   /**
    * Binds against the decor view, so the activity's content view must already be set or the
@@ -31,7 +31,7 @@ public class ServersActivity_ViewBinding implements Unbinder {
     view = Utils.findRequiredView(source, R.id.backImgButton, "field 'backImgButton' and method 'goBack'");
     target.backImgButton = Utils.castView(view, R.id.backImgButton, "field 'backImgButton'", ImageView.class);
     // The same view backs backImgButton; it is kept so unbind() can detach the listener.
-    view7f0a004a = view;
+    backImgButtonView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View clicked) {
@@ -51,7 +51,7 @@ public class ServersActivity_ViewBinding implements Unbinder {
     target.pagesTitles = null;
     target.backImgButton = null;
 
-    view7f0a004a.setOnClickListener(null);
-    view7f0a004a = null;
+    backImgButtonView.setOnClickListener(null);
+    backImgButtonView = null;
   }
 }

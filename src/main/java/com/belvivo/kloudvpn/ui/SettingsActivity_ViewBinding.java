@@ -17,11 +17,11 @@ import com.belvivo.kloudvpn.R;
 public class SettingsActivity_ViewBinding implements Unbinder {
   private SettingsActivity target;
 
-  private View view7f0a004a;
+  private View backImgButtonView;
 
-  private View view7f0a00f6;
+  private View notificationStatusView;
 
-  private View view7f0a0049;
+  private View autoConnectAllowCheckView;
 
   public SettingsActivity_ViewBinding(SettingsActivity target) {
     this(target, target.getWindow().getDecorView());
@@ -35,7 +35,7 @@ public class SettingsActivity_ViewBinding implements Unbinder {
     // the message.
     view = Utils.findRequiredView(source, R.id.backImgButton, "field 'backImgButton' and method 'goBack'");
     target.backImgButton = Utils.castView(view, R.id.backImgButton, "field 'backImgButton'", ImageView.class);
-    view7f0a004a = view;
+    backImgButtonView = view;
     // Debounced: a click arriving before the previous one's re-enable has run on the main thread
     // is dropped.
     view.setOnClickListener(new DebouncingOnClickListener() {
@@ -48,7 +48,7 @@ public class SettingsActivity_ViewBinding implements Unbinder {
     view = Utils.findRequiredView(source, R.id.notificationAllowCheck, "field 'notificationStatus' and method 'actionSetNotificationBar'");
     target.notificationStatus = Utils.castView(view, R.id.notificationAllowCheck, "field 'notificationStatus'", CheckBox.class);
     // Held only so unbind() can remove its listener.
-    view7f0a00f6 = view;
+    notificationStatusView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View clicked) {
@@ -57,7 +57,7 @@ public class SettingsActivity_ViewBinding implements Unbinder {
     });
     view = Utils.findRequiredView(source, R.id.autoConnectAllowCheck, "field 'autoConnectAllowCheck' and method 'actionAutoConnectVPN'");
     target.autoConnectAllowCheck = Utils.castView(view, R.id.autoConnectAllowCheck, "field 'autoConnectAllowCheck'", CheckBox.class);
-    view7f0a0049 = view;
+    autoConnectAllowCheckView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View clicked) {
@@ -80,11 +80,11 @@ public class SettingsActivity_ViewBinding implements Unbinder {
 
     // Each listener captures the activity, so removing them stops these views from keeping it
     // reachable.
-    view7f0a004a.setOnClickListener(null);
-    view7f0a004a = null;
-    view7f0a00f6.setOnClickListener(null);
-    view7f0a00f6 = null;
-    view7f0a0049.setOnClickListener(null);
-    view7f0a0049 = null;
+    backImgButtonView.setOnClickListener(null);
+    backImgButtonView = null;
+    notificationStatusView.setOnClickListener(null);
+    notificationStatusView = null;
+    autoConnectAllowCheckView.setOnClickListener(null);
+    autoConnectAllowCheckView = null;
   }
 }

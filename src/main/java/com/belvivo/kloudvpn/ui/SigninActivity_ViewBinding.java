@@ -13,9 +13,9 @@ import com.belvivo.kloudvpn.R;
 public class SigninActivity_ViewBinding implements Unbinder {
     private SigninActivity target;
 
-    private View view7f0a0054;
-    private View view7f0a0078;
-    private View view7f0a00a9;
+    private View btnLoginView;
+    private View createAccountView;
+    private View forgetPasswordView;
 
     public SigninActivity_ViewBinding(SigninActivity target) {
         this(target, target.getWindow().getDecorView());
@@ -27,7 +27,7 @@ public class SigninActivity_ViewBinding implements Unbinder {
         View view;
         view = Utils.findRequiredView(source, R.id.buttonLogin, "field 'btnLogin' and method 'doLoginAction'");
         target.btnLogin = Utils.castView(view, R.id.buttonLogin, "field 'btnLogin'", Button.class);
-        view7f0a0054 = view;
+        btnLoginView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View clicked) {
@@ -36,7 +36,7 @@ public class SigninActivity_ViewBinding implements Unbinder {
         });
         target.progressLogin = Utils.findRequiredViewAsType(source, R.id.progressLogin, "field 'progressLogin'", LinearLayout.class);
         view = Utils.findRequiredView(source, R.id.createAccountTxt, "method 'goCreateAccount'");
-        view7f0a0078 = view;
+        createAccountView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View clicked) {
@@ -44,7 +44,7 @@ public class SigninActivity_ViewBinding implements Unbinder {
             }
         });
         view = Utils.findRequiredView(source, R.id.forgetPasswordTxt, "method 'goForgetPassword'");
-        view7f0a00a9 = view;
+        forgetPasswordView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View clicked) {
@@ -62,11 +62,11 @@ public class SigninActivity_ViewBinding implements Unbinder {
         target.btnLogin = null;
         target.progressLogin = null;
 
-        view7f0a0054.setOnClickListener(null);
-        view7f0a0054 = null;
-        view7f0a0078.setOnClickListener(null);
-        view7f0a0078 = null;
-        view7f0a00a9.setOnClickListener(null);
-        view7f0a00a9 = null;
+        btnLoginView.setOnClickListener(null);
+        btnLoginView = null;
+        createAccountView.setOnClickListener(null);
+        createAccountView = null;
+        forgetPasswordView.setOnClickListener(null);
+        forgetPasswordView = null;
     }
 }

@@ -13,9 +13,9 @@ import com.belvivo.kloudvpn.R;
 public class SignupActivity_ViewBinding implements Unbinder {
   private SignupActivity target;
 
-  private View view7f0a0057;
+  private View btnSignUpView;
 
-  private View view7f0a0001;
+  private View alreadyAccountView;
 
   public SignupActivity_ViewBinding(SignupActivity target) {
     this(target, target.getWindow().getDecorView());
@@ -27,19 +27,19 @@ public class SignupActivity_ViewBinding implements Unbinder {
     View view;
     view = Utils.findRequiredView(source, R.id.buttonSighUP, "field 'btnSignUp' and method 'doSignUpAction'");
     target.btnSignUp = Utils.castView(view, R.id.buttonSighUP, "field 'btnSignUp'", Button.class);
-    view7f0a0057 = view;
+    btnSignUpView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void doClick(View p0) {
+      public void doClick(View clicked) {
         target.doSignUpAction();
       }
     });
     target.progressButtonAction = Utils.findRequiredViewAsType(source, R.id.progressButtonAction, "field 'progressButtonAction'", LinearLayout.class);
     view = Utils.findRequiredView(source, R.id.AlreadyAccountTxt, "method 'goSignPage'");
-    view7f0a0001 = view;
+    alreadyAccountView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void doClick(View p0) {
+      public void doClick(View clicked) {
         target.goSignPage();
       }
     });
@@ -54,9 +54,9 @@ public class SignupActivity_ViewBinding implements Unbinder {
     target.btnSignUp = null;
     target.progressButtonAction = null;
 
-    view7f0a0057.setOnClickListener(null);
-    view7f0a0057 = null;
-    view7f0a0001.setOnClickListener(null);
-    view7f0a0001 = null;
+    btnSignUpView.setOnClickListener(null);
+    btnSignUpView = null;
+    alreadyAccountView.setOnClickListener(null);
+    alreadyAccountView = null;
   }
 }
