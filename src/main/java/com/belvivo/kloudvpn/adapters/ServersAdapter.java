@@ -83,13 +83,13 @@ public class ServersAdapter extends BaseAdapter implements Filterable {
             holder = (ViewHolder) convertView.getTag();
         }
 
-        holder.serverName = (TextView) convertView.findViewById(R.id.serverName);
-        holder.serverCountryName = (TextView) convertView.findViewById(R.id.serverCountryName);
-        holder.flagsImg = (ImageView) convertView.findViewById(R.id.flagsImg);
-        holder.llContainer = (LinearLayout) convertView.findViewById(R.id.llContainer);
-        holder.favoriteAction =(ImageView) convertView.findViewById(R.id.favoriteAction);
-        holder.favoriteActionYes = (ImageView) convertView.findViewById(R.id.favoriteActionYes);
-        holder.boxSelectBtn =(LinearLayout)convertView.findViewById(R.id.boxSelectBtn);
+        holder.serverName = convertView.findViewById(R.id.serverName);
+        holder.serverCountryName = convertView.findViewById(R.id.serverCountryName);
+        holder.flagsImg = convertView.findViewById(R.id.flagsImg);
+        holder.llContainer = convertView.findViewById(R.id.llContainer);
+        holder.favoriteAction = convertView.findViewById(R.id.favoriteAction);
+        holder.favoriteActionYes = convertView.findViewById(R.id.favoriteActionYes);
+        holder.boxSelectBtn = convertView.findViewById(R.id.boxSelectBtn);
 
         holder.serverName.setText(servers.getName());
         holder.serverCountryName.setText(servers.getCountry());

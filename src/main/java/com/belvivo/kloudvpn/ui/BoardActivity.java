@@ -124,7 +124,7 @@ public class BoardActivity extends AppCompatActivity implements VpnStatus.StateL
         connectStatsConnect = findViewById(R.id.connectStatsConnect);
 
         ((TextView) findViewById(R.id.txtVersion)).setText("Version: 1.0.3");
-        ((TextView) findViewById(R.id.webKloud)).setOnClickListener(v -> {
+        findViewById(R.id.webKloud).setOnClickListener(v -> {
             Intent visitWebSocial = new Intent(Intent.ACTION_VIEW);
             visitWebSocial.setData(Uri.parse("http://vpn-site.example"));
             startActivity(visitWebSocial);

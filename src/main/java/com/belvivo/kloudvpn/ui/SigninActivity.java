@@ -77,19 +77,19 @@ public class SigninActivity extends AppCompatActivity {
         ButterKnife.bind(this);
 
         db = new DbHellperServers(getApplicationContext());
-        titleTransition = (LinearLayout) findViewById(R.id.titleTransition);
-        userNameTransition = (RelativeLayout) findViewById(R.id.userNameTransition);
-        passwordTransition = (RelativeLayout) findViewById(R.id.passwordTransition);
-        btnTransition = (LinearLayout) findViewById(R.id.btnTransition);
+        titleTransition = findViewById(R.id.titleTransition);
+        userNameTransition = findViewById(R.id.userNameTransition);
+        passwordTransition = findViewById(R.id.passwordTransition);
+        btnTransition = findViewById(R.id.btnTransition);
 
         init();
         //Set app version;
-        TextView txtVersion = (TextView) findViewById(R.id.txtVersion);
+        TextView txtVersion = findViewById(R.id.txtVersion);
         txtVersion.setText("Version: 1.0.3");
 
         //Open website
-        TextView WebKloud = (TextView) findViewById(R.id.webKloud);
-        WebKloud.setOnClickListener(new View.OnClickListener() {
+        TextView webKloud = findViewById(R.id.webKloud);
+        webKloud.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(Intent.ACTION_VIEW);
@@ -114,8 +114,8 @@ public class SigninActivity extends AppCompatActivity {
     }
 
     private void init() {
-        txtUserName = (EditText) findViewById(R.id.txtUserName);
-        txtPassword = (EditText) findViewById(R.id.txtPassword);
+        txtUserName = findViewById(R.id.txtUserName);
+        txtPassword = findViewById(R.id.txtPassword);
 
         //Check if logged in
         if (SharedPref.isLoggedIn()) {
