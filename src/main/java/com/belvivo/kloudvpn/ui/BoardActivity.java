@@ -589,9 +589,8 @@ public class BoardActivity extends AppCompatActivity implements VpnStatus.StateL
     }
 
     private void exitApplication() {
-        String App_Name = "" + getString(R.string.app);
-        android.app.AlertDialog.Builder exitDialog = new android.app.AlertDialog.Builder(this);
-        exitDialog.setTitle("Exit " + App_Name + " ?");
+        AlertDialog.Builder exitDialog = new AlertDialog.Builder(this);
+        exitDialog.setTitle("Exit " + getString(R.string.app) + " ?");
         exitDialog.setMessage("Click yes to exit!" + "\n").setCancelable(false).
                 setPositiveButton("Yes", (dialog, id) -> {
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN && Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
@@ -611,7 +610,7 @@ public class BoardActivity extends AppCompatActivity implements VpnStatus.StateL
                 dialog.cancel();
             }
         });
-        android.app.AlertDialog alertMessage = exitDialog.create();
+        AlertDialog alertMessage = exitDialog.create();
         alertMessage.show();
     }
 
@@ -696,32 +695,26 @@ public class BoardActivity extends AppCompatActivity implements VpnStatus.StateL
         if (diffIn < 1000) {
             download = diffIn + " byte/s";
         } else if (diffIn >= 1000 && diffIn <= 1000000) {
-            long mb = diffIn / 1000;
-            download = mb + " kb/s";
+            download = diffIn / 1000 + " kb/s";
         } else {
-            long kb = diffIn / 1000000;
-            download = kb + " mb/s";
+            download = diffIn / 1000000 + " mb/s";
         }
 
         if (diffOut < 1000) {
             upload = diffOut + " byte/s";
         } else if (diffOut >= 1000 && diffOut <= 1000000) {
-            long mb = diffOut / 1000;
-            upload = mb + " kb/s";
+            upload = diffOut / 1000 + " kb/s";
         } else {
-            long kb = diffOut / 1000000;
-            upload = kb + " mb/s";
+            upload = diffOut / 1000000 + " mb/s";
         }
 
-        String finalOut = upload;
-        String finalDownload = download;
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 TextView txtUpload = findViewById(R.id.txtUpload);
                 TextView txtDownload = findViewById(R.id.txtDownload);
-                txtDownload.setText(finalDownload);
-                txtUpload.setText(finalOut);
+                txtDownload.setText(download);
+                txtUpload.setText(upload);
 
 
             }

@@ -106,8 +106,7 @@ public class SigninActivity extends AppCompatActivity {
         //API base URLs, tried in order
         try {
             String dataS = "[\"https://mirror1.example/api/\",\"https://mirror2.example/api/\",\"https://mirror3.example/api/\",\"https://mirror4.example/api/\",\"https://mirror5.example/api/\",\"https://mirror6.example/api/\",\"https://mirror7.example/api/\",\"https://mirror8.example/api/\",\"https://mirror9.example/api/\",\"https://mirror10.example/api/\",\"https://mirror11.example/api/\",\"https://mirror12.example/api/\",\"https://mirror13.example/api/\",\"https://mirror14.example/api/\",\"https://mirror15.example/api/\"]";
-            JSONArray arrayList = new JSONArray(dataS);
-            multiURLAPIArray = arrayList;
+            multiURLAPIArray = new JSONArray(dataS);
         } catch (JSONException je) {
             Log.i(TAG, "onResume: ");
         }
@@ -361,8 +360,7 @@ public class SigninActivity extends AppCompatActivity {
     }
 
     private void getUsersActionAPI(String email, String password, final int index, final Callback callback) throws JSONException {
-        String ActionName = "login";
-        String url = multiURLAPIArray.get(index) + ActionName;
+        String url = multiURLAPIArray.get(index) + "login";
 
         AsyncHttpClient client = new AsyncHttpClient();
         client.setTimeout(3000);
@@ -385,8 +383,7 @@ public class SigninActivity extends AppCompatActivity {
     }
 
     private void getServersActionOnAPI(int index, final Callback callback) throws JSONException {
-        String ActionName = "server/list";
-        String url = multiURLAPIArray.get(index) + ActionName;
+        String url = multiURLAPIArray.get(index) + "server/list";
         AsyncHttpClient client = new AsyncHttpClient();
         client.setTimeout(3000);
         client.setConnectTimeout(3000);
