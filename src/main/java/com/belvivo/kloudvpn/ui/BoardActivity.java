@@ -259,7 +259,7 @@ public class BoardActivity extends AppCompatActivity implements VpnStatus.StateL
 
         getPM().saveProfileList(this);
         Intent intent = new Intent(getApplicationContext(), LaunchVPN.class);
-        intent.putExtra("de.blinkt.openvpn.shortcutProfileUUID", profile.getUUID().toString());
+        intent.putExtra(LaunchVPN.EXTRA_KEY, profile.getUUID().toString());
         intent.setAction(Intent.ACTION_MAIN);
         startActivity(intent);
 
@@ -325,7 +325,7 @@ public class BoardActivity extends AppCompatActivity implements VpnStatus.StateL
         Log.i(TAG, "onResume: ");
 
         Intent intent = new Intent(this, OpenVPNService.class);
-        intent.setAction("de.blinkt.openvpn.START_SERVICE");
+        intent.setAction(OpenVPNService.START_SERVICE);
         bindService(intent, mConnection, BIND_AUTO_CREATE);
 
         fbFloatButton();

@@ -69,7 +69,7 @@ public class ForgetpasswordActivity extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 Intent viewIntent =
-                        new Intent("android.intent.action.VIEW",
+                        new Intent(Intent.ACTION_VIEW,
                                 Uri.parse("http://vpnsite.example"));
                 startActivity(viewIntent);
             }
