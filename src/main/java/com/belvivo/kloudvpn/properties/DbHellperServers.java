@@ -158,35 +158,35 @@ public class DbHellperServers extends SQLiteOpenHelper {
     public ArrayList<Servers> getFavoriteServer() {
 
         SQLiteDatabase sqLiteDatabase = this.getReadableDatabase();
-        Cursor Cursor = sqLiteDatabase.rawQuery("select * from " + tableName + " where favoriteStatus=1 order by name ASC", null);
-        int idTag = Cursor.getColumnIndex("id");
+        Cursor cursor = sqLiteDatabase.rawQuery("select * from " + tableName + " where favoriteStatus=1 order by name ASC", null);
+        int idTag = cursor.getColumnIndex("id");
 
-        int nameTag = Cursor.getColumnIndex("name");
+        int nameTag = cursor.getColumnIndex("name");
 
-        int countryCodeTag = Cursor.getColumnIndex("countryCode");
-        int countryTag = Cursor.getColumnIndex("country");
-        int serverConfigTag = Cursor.getColumnIndex("serverConfig");
-        int favoriteStatusTag = Cursor.getColumnIndex("favoriteStatus");
-        Cursor.moveToFirst();
+        int countryCodeTag = cursor.getColumnIndex("countryCode");
+        int countryTag = cursor.getColumnIndex("country");
+        int serverConfigTag = cursor.getColumnIndex("serverConfig");
+        int favoriteStatusTag = cursor.getColumnIndex("favoriteStatus");
+        cursor.moveToFirst();
 
         ArrayList<Servers> ret = new ArrayList<>();
-        if (Cursor.getCount() > 0) {
-            if (Cursor != null) {
+        if (cursor.getCount() > 0) {
+            if (cursor != null) {
                 do {
-                    String id = Cursor.getString(idTag);
-                    String name = Cursor.getString(nameTag);
+                    String id = cursor.getString(idTag);
+                    String name = cursor.getString(nameTag);
 
 
-                    String countryCode = Cursor.getString(countryCodeTag);
-                    String country = Cursor.getString(countryTag);
-                    String serverConfig = Cursor.getString(serverConfigTag);
-                    String favoriteStatus = Cursor.getString(favoriteStatusTag);
+                    String countryCode = cursor.getString(countryCodeTag);
+                    String country = cursor.getString(countryTag);
+                    String serverConfig = cursor.getString(serverConfigTag);
+                    String favoriteStatus = cursor.getString(favoriteStatusTag);
                     Servers servers = new Servers(id, name, countryCode, country, serverConfig, favoriteStatus);
                     ret.add(servers);
-                } while (Cursor.moveToNext());
+                } while (cursor.moveToNext());
             }
         }
-        Cursor.close();
+        cursor.close();
         return ret;
     }
 

@@ -102,7 +102,7 @@ public class BoardActivity extends AppCompatActivity implements VpnStatus.StateL
 
 
     //floating windows
-    FloatingActionButton bi;
+    FloatingActionButton fabAdd;
 
     private ImageView btnConnect;
     GifImageView connectingVPN;
@@ -411,11 +411,11 @@ public class BoardActivity extends AppCompatActivity implements VpnStatus.StateL
 
     }
 
-    private Bitmap getBitmapFromAssets(Context context, String FlagName) {
+    private Bitmap getBitmapFromAssets(Context context, String flagName) {
         AssetManager am = context.getAssets();
         InputStream inputStream = null;
         try {
-            inputStream = am.open(FlagName);
+            inputStream = am.open(flagName);
         } catch (IOException e) {
             e.printStackTrace();
 
@@ -497,13 +497,13 @@ public class BoardActivity extends AppCompatActivity implements VpnStatus.StateL
     }
 
     private void floatingButtonPreview() {
-        bi = findViewById(R.id.fabAdd);
+        fabAdd = findViewById(R.id.fabAdd);
         fbLayout = findViewById(R.id.fbLayout);
         fbLogout = findViewById(R.id.fbLogout);
         fbAbout = findViewById(R.id.fbAbout);
         fbSettings = findViewById(R.id.fbSettings);
         fbExitApps = findViewById(R.id.fbExitApps);
-        bi.setOnClickListener(view -> {
+        fabAdd.setOnClickListener(view -> {
             isRotate = ViewAnimation.rotateFab(view, !isRotate);
             if (isRotate) {
                 fbLayout.setBackgroundColor(Color.parseColor("#F4F9FD"));
@@ -803,15 +803,15 @@ public class BoardActivity extends AppCompatActivity implements VpnStatus.StateL
                                     if (db.getAllServer().size() != serversLists.size()) {
                                         db.deleteAllServers();
                                     }
-                                    for (Servers servers1 : serversLists) {
+                                    for (Servers servers : serversLists) {
                                         try {
-                                            if (!db.checkExist(servers1.getId())) {
-                                                db.saveServer(servers1);
+                                            if (!db.checkExist(servers.getId())) {
+                                                db.saveServer(servers);
                                             } else {
-                                                db.updateServer(servers1.getId(), servers1);
+                                                db.updateServer(servers.getId(), servers);
                                             }
                                         } catch (Exception exx) {
-                                            db.updateServer(servers1.getId(), servers1);
+                                            db.updateServer(servers.getId(), servers);
                                         }
                                     }
                                 }

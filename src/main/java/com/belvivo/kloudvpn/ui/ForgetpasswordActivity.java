@@ -113,7 +113,7 @@ public class ForgetpasswordActivity extends AppCompatActivity {
 
         try {
 
-            getUsersForgetActionADI(emailtxt, 0, new Callback() {
+            getUsersForgetActionAPI(emailtxt, 0, new Callback() {
                 @Override
                 public void onSuccess(String responseString, final int index) {
                     try {
@@ -129,7 +129,7 @@ public class ForgetpasswordActivity extends AppCompatActivity {
                         int newIndex = index + 1;
                         if (newIndex < multiURLAPIArray.length()) {
                             try {
-                                getUsersForgetActionADI(emailtxt, newIndex, this);
+                                getUsersForgetActionAPI(emailtxt, newIndex, this);
                             } catch (Exception jsonException) {
                                 Log.i(TAG, "onFailure: Exception: " + jsonException.getMessage());
                                 resetPassProcess(false);
@@ -142,9 +142,9 @@ public class ForgetpasswordActivity extends AppCompatActivity {
                 }
 
                 @Override
-                public void onFailure(int index, int statusCode, String r, Throwable t) {
+                public void onFailure(int index, int statusCode, String response, Throwable throwable) {
                     try {
-                        JSONObject responseTmp = new JSONObject(r);
+                        JSONObject responseTmp = new JSONObject(response);
                         String message = responseTmp.getString("message");
                         Crouton.makeText(ForgetpasswordActivity.this, message, Style.ALERT).show();
                         resetPassProcess(false);
@@ -152,7 +152,7 @@ public class ForgetpasswordActivity extends AppCompatActivity {
                         int newIndex = index + 1;
                         if (newIndex < multiURLAPIArray.length()) {
                             try {
-                                getUsersForgetActionADI(emailtxt, newIndex, this);
+                                getUsersForgetActionAPI(emailtxt, newIndex, this);
                             } catch (Exception jsonException) {
                                 Log.i(TAG, "onFailure: Exception: " + jsonException.getMessage());
                                 resetPassProcess(false);
@@ -225,7 +225,7 @@ public class ForgetpasswordActivity extends AppCompatActivity {
         void onFailure(int index, int statusCode, String response, Throwable throwable);
     }
 
-    private void getUsersForgetActionADI(String emailtxt, int index, final Callback callback) throws JSONException {
+    private void getUsersForgetActionAPI(String emailtxt, int index, final Callback callback) throws JSONException {
         String url = multiURLAPIArray.get(index) + "forgot";
 
         AsyncHttpClient client = new AsyncHttpClient();

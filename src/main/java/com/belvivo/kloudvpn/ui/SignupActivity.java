@@ -230,8 +230,8 @@ public class SignupActivity extends AppCompatActivity {
         }
         return true;
     }
-    private void actionProcess(boolean aBoolean){
-        if (aBoolean){
+    private void actionProcess(boolean condition){
+        if (condition){
             btnSignUp.setVisibility(View.GONE);
             progressButtonAction.setVisibility(View.VISIBLE);
         }
